@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,7 +45,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public class AList extends AMainAbstract implements AdapterView.OnItemSelectedListener {
+public class AList extends AMainAbstract implements AdapterView.OnItemSelectedListener, Filter.FilterListener {
 
 
 	//MX player
@@ -107,6 +108,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 	private DB db;
 	private boolean versionVerified = false;
 	private int scrollPosition = 0;
+	private int restorePosition = Integer.MAX_VALUE;
 
 	private int loadType= OPT_LOAD_ALL;
 
@@ -171,6 +173,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 
 		//init list view and group buttons 
 		initActions(); 
+		restorePosition = scrollPosition;
 	}
 
 	@Override
@@ -315,12 +318,15 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		default:
 			break;  
 		case R.id.spn_lang : 
+			if(langInd==pos) return;
 			langInd = pos;
 			break;
 		case R.id.spn_cat : 
+			if(catInd==pos) return;
 			catInd = pos;
 			break; 
 		case R.id.spn_country : 
+			if(countryInd==pos) return;
 			countryInd = pos;
 			break;
 		}
@@ -415,6 +421,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);		
 		currentVersion = preferences.getInt("DB_VE", 0);  
 		loadType=preferences.getInt(PRF_LOAD_TYPE, 0);
+		scrollPosition=preferences.getInt(PRF_POSITION, 0);
 		
 		countryInd=preferences.getInt(PRF_COUNTRY_ind, 0);
 		catInd=preferences.getInt(PRF_CAT_ind, 0);
@@ -447,6 +454,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 			SharedPreferences.Editor editor = preferences.edit(); 
 			 
 			editor.putInt(PRF_LOAD_TYPE, loadType);
+			editor.putInt(PRF_POSITION, scrollPosition);
 			editor.putInt(PRF_CAT_ind, catInd);
 			editor.putInt(PRF_LANG_ind, langInd);
 			editor.putInt(PRF_COUNTRY_ind, countryInd); 
@@ -648,6 +656,14 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 						}
 					}
 				}
+				if(!useMXPLAYER)
+				{
+					Intent rtsp = new Intent(this, Rtsp.class);
+					rtsp.putExtra(Player.EXT_PATH, url);
+					rtsp.putExtra(Player.EXT_TITLE, name);
+					startActivityForResult(rtsp, 1);
+					return;
+				}
 				// Sent explicitly to the MX package and activity found by verifyMXPackage.
 				Intent mx = new Intent(Intent.ACTION_VIEW, 
 						Uri.parse(url));  
@@ -788,7 +804,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		spnLang.setAdapter(adpLang); 
 
 		// Listeners are attached after the adapters. Each spinner reports its initial selection
-		// once laid out, which reloads the list through onItemSelected.
+		// once laid out; onItemSelected reloads the list only for an index that changed.
 		spnCat.setOnItemSelectedListener(this);
 		spnCountry.setOnItemSelectedListener(this);
 		spnLang.setOnItemSelectedListener(this); 
@@ -883,20 +899,20 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 
 					// Example: countryInd 2 and catInd 3 give "cnt=<id> AND catg=<id>". The string
 					// is interpreted by the adapter's filter.
-					tvListAdapter.getFilter().filter(constrain);
+					tvListAdapter.getFilter().filter(constrain, this);
 					break;
 				}
 				case OPT_LOAD_FAV:
 					vFav.setBackgroundColor(getResources().getColor(R.color.bg_active));
 					filterView.setVisibility(View.GONE);
 					toolView.setVisibility(View.GONE);
-					tvListAdapter.getFilter().filter("fav=true");
+					tvListAdapter.getFilter().filter("fav=true", this);
 					break;
 				case OPT_LOAD_USER:  
 					vUser.setBackgroundColor(getResources().getColor(R.color.bg_active));
 					filterView.setVisibility(View.GONE);
 					toolView.setVisibility(View.VISIBLE);
-					tvListAdapter.getFilter().filter("user_data=true");
+					tvListAdapter.getFilter().filter("user_data=true", this);
 					break;  
 				}
 			}
@@ -908,6 +924,15 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		this.showProgress(false,"Loading....");
 	}
 	
+	// A filter run refills the list from the top, so the first one after onCreate goes back to
+	// the position that the screen had.
+	@Override
+	public void onFilterComplete(int count) {
+		if(restorePosition<count)
+			((ListView) this.findViewById(R.id.lv_data)).setSelection(restorePosition);
+		restorePosition = Integer.MAX_VALUE;
+	}
+
 	protected void loadTVUser()
 	{
 		loadType = OPT_LOAD_USER;
@@ -987,6 +1012,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 
 	void openSettings()
 	{  
+		startActivityForResult(new Intent(this, ASettings.class), SETTINGS_ACT_RESULT);
 	} 
 
 	void openMarket(String url)

@@ -2,6 +2,7 @@ package com.am.channelinfo;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -240,6 +241,7 @@ public class AMain extends AMainAbstract {
 		@Override
 		protected void onPostExecute(String result) {
 			initUI();
+			initActions();
 			saveSettings();
 			initPubAdMob();
 		}
@@ -247,7 +249,9 @@ public class AMain extends AMainAbstract {
 
 	@Override
 	protected void msgPositiveAnswer(int id) {
-
+		if (id == DLG_NEW_APP) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Pref.NEW_APP_LINK)));
+		}
 	}
 
 	@Override

@@ -82,6 +82,11 @@ public class DataSrv extends AbstractSrv {
             Result r = readFromFile();
             if (r != null) {
                 res = r;
+                for (Element t : res.tvList) {
+                    if (favs != null) {
+                        t.in_fav = favs.contains("" + t.id_tv);
+                    }
+                }
             }
         }
         if (res == null || !res.status) {

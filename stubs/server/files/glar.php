@@ -1,0 +1,1 @@
+127.0.0.1:desert_racing_Low:a6f3

@@ -1,0 +1,1 @@
+OK:::http://${HOST}/streams/maghreb24.m3u8
