@@ -197,7 +197,7 @@ public abstract class AAbstract extends Activity implements View.OnClickListener
 				AdRequest adRequest = new AdRequest.Builder()
 						.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 				adView1.loadAd(adRequest);
-				adView2 = (AdView) findViewById(R.id.ad_view1);
+				adView2 = (AdView) findViewById(R.id.ad_view2);
 				adRequest = new AdRequest.Builder()
 						.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 				adView2.loadAd(adRequest);

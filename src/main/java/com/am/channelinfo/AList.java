@@ -840,8 +840,9 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 			this.showProgress(true,"Loading....");
 			// With no channel data, this starts a download instead of filtering. The early return
 			// skips the final showProgress(false), so the progress stays up until GetListTask
-			// finishes. loadDataToUI then calls back here with force.
-			if(tvListOrg==null || tvListOrg.size()<=0)
+			// finishes. loadDataToUI then calls back here with force. Once it has made the adapter,
+			// an empty result is shown, not fetched again.
+			if(tvListAdapter==null && (tvListOrg==null || tvListOrg.size()<=0))
 			{ 			
 				this.checkDBVersion(true);  
 				return;
@@ -1159,6 +1160,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		protected Result doInBackground(String... params) {
 			LOG.i("do in backBrground ");
 			Result res =  null;
+			Cursor cr = null;
 			try{
 				String appVersion = params[0];  
 				DataSrv  dataSrv = new DataSrv(AList.this,AList.this.currentVersion);
@@ -1171,7 +1173,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 				res = dataSrv.execute(logoDir,"",appVersion,favList,sessionID,fetchFromServer);
 				
 				//fill with user data
-				Cursor cr = db.fetchUserTVs(); 
+				cr = db.fetchUserTVs(); 
 						
 				while(cr.moveToNext())
 				{
@@ -1198,7 +1200,9 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 				lastFetchTime = stamp;
 			}
 			  
-			catch(Exception exp){}
+			catch(Exception exp){
+				if(cr!=null) cr.close();
+			}
 			return res;  
 		} 
 		// onPostExecute displays the results of the AsyncTask.

@@ -177,7 +177,10 @@ public class AMain extends AMainAbstract {
 							+ Pref.getLINK_CONFIG();
 					data = Utilities.readFile(configUrl);
 					LOG.i("data=" + data + "  from server");
-					goodData = data;
+					// An empty answer keeps the config kept from an earlier fetch.
+					if (!data.isEmpty()) {
+						goodData = data;
+					}
 				}
 				LOG.i("msms fecth from server " + fetchFromServer);
 				// Config format: button lines "a=b=c", then "###", then "key=value" lines
@@ -226,8 +229,8 @@ public class AMain extends AMainAbstract {
 				openExt = Boolean.parseBoolean(serverConfig
 						.get("open_ext"));
 
-				goodData = data;
 				if (!data.isEmpty()) {
+					goodData = data;
 					fetchFromServer = false;
 				}
 				// Reached only when the whole config parsed without an exception.

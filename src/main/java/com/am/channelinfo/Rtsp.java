@@ -115,7 +115,7 @@ public class Rtsp extends Player {
     public void onResume() {
         super.onResume();
         // setVideoURI resets the seek position, so a stopped stream restarts from the beginning.
-        if (!this.mVideoView.isPlaying()) {
+        if (!"".equals(this.path) && !this.mVideoView.isPlaying()) {
             Uri uri = Uri.parse(this.path);
             this.mVideoView.setVideoURI(uri);
             this.mVideoView.start();

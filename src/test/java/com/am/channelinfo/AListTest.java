@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,10 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -181,6 +188,35 @@ public class AListTest {
 		shows(list, CATALOGUE);
 	}
 
+	/** A server that answers every request with ten bytes of a longer body, then drops the connection. */
+	private static String breakingOff() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = socket.accept();
+					Thread answer = new Thread(() -> {
+						try {
+							client.getInputStream().read(new byte[4096]);
+							client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n0123456789"
+									.getBytes(StandardCharsets.US_ASCII));
+							Thread.sleep(300);
+							client.setSoLinger(true, 0);
+							client.close();
+						} catch (Exception dropped) {
+						}
+					});
+					answer.setDaemon(true);
+					answer.start();
+				}
+			} catch (IOException closed) {
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+	}
+
 	@Test
 	public void missingLogosAreDownloadedAndThenShown() throws Exception {
 		AList list = open();
@@ -190,7 +226,14 @@ public class AListTest {
 
 		AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(3, download.getStringArrayListExtra(DownloadSrv.EXTRA_SUORCE_URLS).size());
+		ArrayList<String> sources = download.getStringArrayListExtra(DownloadSrv.EXTRA_SUORCE_URLS);
+		assertEquals(3, sources.size());
+		// A download that breaks off leaves no part behind, so the next one fetches the file again.
+		ArrayList<String> broken = new ArrayList<String>(sources);
+		broken.set(0, breakingOff() + "logos/nile.png");
+		Robolectric.buildIntentService(DownloadSrv.class,
+				new Intent(download).putStringArrayListExtra(DownloadSrv.EXTRA_SUORCE_URLS, broken)).create().handleIntent();
+		assertFalse(new File(app.getExternalCacheDir(), ".lg_lcl/nile.png").exists());
 		Robolectric.buildIntentService(DownloadSrv.class, download).create().handleIntent();
 		assertTrue(new File(app.getExternalCacheDir(), ".lg_lcl/nile.png").isFile());
 
@@ -216,6 +259,26 @@ public class AListTest {
 		shows(list);
 		list.findViewById(R.id.btn_show_all).performClick();
 		shows(list, "Alpine Sport", "Cartoon Hour");
+
+		// An empty text from a text field restores every row, as the empty constraint does.
+		((Filterable) ((ListView) list.findViewById(R.id.lv_data)).getAdapter()).getFilter()
+				.filter(new EditText(list).getText());
+		shows(list, CATALOGUE);
+	}
+
+	@Test
+	public void anEmptyCatalogueIsShownAndNotFetchedAgain() throws Exception {
+		ChannelServer empty = AppHost.serving(ChannelServer.CATALOGUE, "{\"status\":\"ok\",\"tvs\":[]}");
+		Pref.SRV_TVDATA = empty.baseUrl() + ChannelServer.CATALOGUE;
+		AList.fetchFromServer = true;
+		try {
+			AList list = open();
+			assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+			shows(list);
+		} finally {
+			Pref.SRV_TVDATA = "";
+		}
+		assertEquals(1, empty.requests.size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.am.channelinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import channelserver.ChannelServer;
 
 import com.am.channelinfo.ui.GrdItem;
+import com.am.channelinfo.utilities.Pref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 /** The start screen: its grid from the server's config, its buttons, and its errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +65,34 @@ public class AMainTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("Live channels", ((GrdItem) grid.getAdapter().getItem(0)).getTitle());
 		assertEquals(server.baseUrl() + "guide.html", ((GrdItem) grid.getAdapter().getItem(1)).getUrl());
+		// The start screen has one banner, so there is no second one to load, pause and destroy.
+		AMain main = (AMain) grid.getContext();
+		assertNotSame(main.adView1, main.adView2);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
 				.getString(AAbstract.CONFIG_STR, "").contains("Live channels"));
 
 		GridView again = start();
 		assertEquals(2, again.getAdapter().getCount());
 		assertEquals(asked + 1, configRequests());
+	}
+
+	@Test
+	public void anEmptyAnswerToARefetchKeepsTheConfigFromTheLastFetch() throws Exception {
+		start();
+		ChannelServer empty = AppHost.serving(CONFIG, "");
+		Field address = Pref.class.getDeclaredField("SERVERUrl");
+		address.setAccessible(true);
+		Object kept = address.get(null);
+		address.set(null, empty.baseUrl());
+		AMain.fetchFromServer = true;
+		try {
+			assertEquals(2, start().getAdapter().getCount());
+		} finally {
+			address.set(null, kept);
+		}
+		assertEquals(1, empty.requests.size());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
+				.getString(AAbstract.CONFIG_STR, "").contains("Live channels"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import channelserver.ChannelServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,15 @@ final class AppHost {
 			server.applySettings();
 		}
 		return server;
+	}
+
+	/** Another server whose one file at path holds body, for answers that the stand-in's files don't give. */
+	static ChannelServer serving(String path, String body) throws IOException {
+		File root = Files.createTempDirectory("answer").toFile();
+		File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+		return new ChannelServer(root, 0);
 	}
 
 	/** Runs the main looper, its clock too, until done holds, for ten seconds at most. */

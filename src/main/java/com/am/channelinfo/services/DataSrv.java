@@ -149,14 +149,9 @@ public class DataSrv extends AbstractSrv {
      * only logged.
      */
     private void writeToFile(Result data) {
-        FileOutputStream fos;
-        ObjectOutputStream os;
-        try {
-            fos = cntxt.openFileOutput(GOOD_RES_NAME, Context.MODE_PRIVATE);
-            os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = cntxt.openFileOutput(GOOD_RES_NAME, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(data);
-            os.close();
-            fos.close();
             LOG.i("write to file is done " + GOOD_RES_NAME);
         } catch (Exception e) {
             LOG.i("01 File write failed: " + e.toString());
@@ -168,14 +163,9 @@ public class DataSrv extends AbstractSrv {
      */
     private Result readFromFile() {
         Result res = null;
-        FileInputStream fis;
-        ObjectInputStream is;
-        try {
-            fis = cntxt.openFileInput(GOOD_RES_NAME);
-            is = new ObjectInputStream(fis);
+        try (FileInputStream fis = cntxt.openFileInput(GOOD_RES_NAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             res = (Result) is.readObject();
-            is.close();
-            fis.close();
             LOG.i("reading from file is done " + GOOD_RES_NAME);
         } catch (Exception e) {
             LOG.i("Can not read file: " + e.toString());

@@ -57,19 +57,20 @@ public class DownloadSrv extends IntentService {
                         connection.connect();
 
                         // download the file
-                        InputStream input = new BufferedInputStream(url.openStream());
-                        OutputStream output = new FileOutputStream(target);
+                        try (InputStream input = new BufferedInputStream(url.openStream());
+                             OutputStream output = new FileOutputStream(target)) {
 
-                        byte data[] = new byte[3072];
-                        int count;
-                        while ((count = input.read(data)) != -1) {
-                            output.write(data, 0, count);
+                            byte data[] = new byte[3072];
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
                         }
-                        output.flush();
-                        output.close();
-                        input.close();
                     }
                 } catch (IOException ignored) {
+                    // a part left by a broken download would pass the existence check next time
+                    new File(targets.get(i - 1)).delete();
                 }
 
             }

@@ -177,7 +177,7 @@ public class ListAdapter extends ArrayAdapter<Element>
 		protected FilterResults performFiltering(CharSequence constraint)
 		{
 			FilterResults results = new FilterResults();
-			if (constraint != null && constraint != "")
+			if (constraint != null && constraint.length() > 0)
 			{
 				ArrayList<Element> list = new ArrayList<Element>();
 				ArrayList<Element> listStart = new ArrayList<Element>();
@@ -263,9 +263,9 @@ public class ListAdapter extends ArrayAdapter<Element>
 			} else
 			{
 				// An empty constraint restores the full list.
-				resetData();
-				results.values = data;
-				results.count = data.size();
+				ArrayList<Element> list = new ArrayList<Element>(dataOrg);
+				results.values = list;
+				results.count = list.size();
 			}
 
 			return results;
