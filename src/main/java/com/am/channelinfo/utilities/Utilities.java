@@ -1,5 +1,6 @@
 package com.am.channelinfo.utilities;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,13 +33,15 @@ public class Utilities
 		try
 		{
 			connection.setRequestProperty("User-Agent", agent);
-			InputStream input = connection.getInputStream();
-			try
+			try (InputStream input = connection.getInputStream())
 			{
-				return new String(input.readAllBytes(), "UTF-8");
-			} finally
-			{
-				input.close();
+				// InputStream.readAllBytes only exists from Android 13, above the app's minSdk.
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] data = new byte[3072];
+				int count;
+				while ((count = input.read(data)) != -1)
+					body.write(data, 0, count);
+				return body.toString("UTF-8");
 			}
 		} finally
 		{
