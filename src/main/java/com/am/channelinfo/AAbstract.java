@@ -246,7 +246,7 @@ public abstract class AAbstract extends Activity implements View.OnClickListener
 		alertDialog.show();
 	}
 
-	protected void showInfoDailog(String msg) {
+	protected void showInfoDialog(String msg) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(R.string.app_name);
 		alertDialogBuilder.setMessage(msg).setCancelable(true)

@@ -119,7 +119,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 	private String sessionID = "";
 	private int currentVersion = 0;
 	//location info
-	private Catg categriesArr[] = null;
+	private Catg categoriesArr[] = null;
 	private Cntry countryArr[] = null;
 	private Lang langArr[] = null;
 
@@ -511,7 +511,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 
 		final EditText edtTVName = (EditText) promptsView.findViewById(R.id.edt_name);
 		final EditText edtTVURL = (EditText) promptsView.findViewById(R.id.edt_url);
-		CheckBox chkSahre = (CheckBox) promptsView.findViewById(R.id.chk_share);
+		CheckBox chkShare = (CheckBox) promptsView.findViewById(R.id.chk_share);
 		
 		alertDialogBuilder.setCancelable(false)
 		.setPositiveButton(R.string.add_user_link,
@@ -519,7 +519,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 			public void onClick(DialogInterface dialog,int id) {
 				try
 				{
-					addUserTV(edtTVName.getText().toString(),edtTVURL.getText().toString(),chkSahre.isChecked());
+					addUserTV(edtTVName.getText().toString(),edtTVURL.getText().toString(),chkShare.isChecked());
 				} 
 				catch(Exception exp){}
 			} 
@@ -737,12 +737,12 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 	private void fillData()
 	{
 		//transfer cats
-		categriesArr = new Catg[catList.size()+1];
-		categriesArr[0] = new Catg(0, getString(R.string.all)); 
+		categoriesArr = new Catg[catList.size()+1];
+		categoriesArr[0] = new Catg(0, getString(R.string.all)); 
 		int ind = 1;
 		for(Catg cat:catList)
 		{
-			categriesArr[ind] = cat;
+			categoriesArr[ind] = cat;
 			ind++;
 		} 
 
@@ -793,7 +793,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 
 		//categories
 		Spinner spnCat = (Spinner) this.findViewById(R.id.spn_cat);
-		ArrayAdapter<Catg> adpCat = new ArrayAdapter<Catg>(this,android.R.layout.simple_spinner_item, categriesArr);
+		ArrayAdapter<Catg> adpCat = new ArrayAdapter<Catg>(this,android.R.layout.simple_spinner_item, categoriesArr);
 		adpCat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnCat.setAdapter(adpCat);
 
@@ -874,7 +874,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 					break;
 				case OPT_LOAD_ALL:
 				{
-					String constrain = "" ; 
+					String constraint = "" ; 
 					filterView.setVisibility(View.VISIBLE);
 					toolView.setVisibility(View.GONE);
 					vAll.setBackgroundColor(getResources().getColor(R.color.bg_active));
@@ -887,20 +887,20 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 						// (cnt!=id), so with 5 countries index 4 matches every channel outside
 						// that country, while indices 1 to 3 match that country only.
 						if(countryInd==countryArr.length-1)
-							constrain = addToString(constrain,"cnt!="+countryArr[countryInd].countryID," AND ");
+							constraint = addToString(constraint,"cnt!="+countryArr[countryInd].countryID," AND ");
 						else
-							constrain = addToString(constrain,"cnt="+countryArr[countryInd].countryID," AND ");
+							constraint = addToString(constraint,"cnt="+countryArr[countryInd].countryID," AND ");
 					}
 					//category
 					if(catInd>0) 
-					constrain = addToString(constrain,"catg="+categriesArr[catInd].catID," AND ");
+					constraint = addToString(constraint,"catg="+categoriesArr[catInd].catID," AND ");
 					//language
 					if(langInd>0) 
-					constrain = addToString(constrain,"lng_name="+langArr[langInd].langID," AND "); 
+					constraint = addToString(constraint,"lng_name="+langArr[langInd].langID," AND "); 
 
 					// Example: countryInd 2 and catInd 3 give "cnt=<id> AND catg=<id>". The string
 					// is interpreted by the adapter's filter.
-					tvListAdapter.getFilter().filter(constrain, this);
+					tvListAdapter.getFilter().filter(constraint, this);
 					break;
 				}
 				case OPT_LOAD_FAV:
@@ -948,7 +948,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		return (org!="")?org+op+toAdd:toAdd;
 	}
 
-	protected void checkDBVersion(boolean forceChcek)
+	protected void checkDBVersion(boolean forceCheck)
 	{
 		try { 
 
@@ -1220,8 +1220,8 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 			{   
 				loadDataToUI(res);
 				//download logos
-				DownloadTask downlowdTask = new DownloadTask();
-				downlowdTask.execute(res);
+				DownloadTask downloadTask = new DownloadTask();
+				downloadTask.execute(res);
 			}
 		}
 		@Override

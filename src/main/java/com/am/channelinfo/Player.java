@@ -98,7 +98,7 @@ public abstract class Player extends AAbstract {
 
 	}
 
-	class ClickListerner implements View.OnClickListener {
+	class ClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

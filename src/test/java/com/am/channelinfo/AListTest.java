@@ -226,13 +226,13 @@ public class AListTest {
 
 		AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ArrayList<String> sources = download.getStringArrayListExtra(DownloadSrv.EXTRA_SUORCE_URLS);
+		ArrayList<String> sources = download.getStringArrayListExtra(DownloadSrv.EXTRA_SOURCE_URLS);
 		assertEquals(3, sources.size());
 		// A download that breaks off leaves no part behind, so the next one fetches the file again.
 		ArrayList<String> broken = new ArrayList<String>(sources);
 		broken.set(0, breakingOff() + "logos/nile.png");
 		Robolectric.buildIntentService(DownloadSrv.class,
-				new Intent(download).putStringArrayListExtra(DownloadSrv.EXTRA_SUORCE_URLS, broken)).create().handleIntent();
+				new Intent(download).putStringArrayListExtra(DownloadSrv.EXTRA_SOURCE_URLS, broken)).create().handleIntent();
 		assertFalse(new File(app.getExternalCacheDir(), ".lg_lcl/nile.png").exists());
 		Robolectric.buildIntentService(DownloadSrv.class, download).create().handleIntent();
 		assertTrue(new File(app.getExternalCacheDir(), ".lg_lcl/nile.png").isFile());

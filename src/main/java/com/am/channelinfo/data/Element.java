@@ -29,7 +29,7 @@ public class Element implements Serializable {
         return local_name;
     }
 
-    public String dumb() {
+    public String dump() {
         String wSB;
         wSB = "id_tv=" + this.id_tv + "id_category=" + this.id_category + "id_country=" + this.id_country + "id_lang=" + this.id_lang
                 + "tv_name=" + this.tv_name + "local_name=" + this.local_name

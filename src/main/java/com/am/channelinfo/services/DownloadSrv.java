@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class DownloadSrv extends IntentService {
 
-    public static final String EXTRA_SUORCE_URLS = "SOURCE_URLS";
+    public static final String EXTRA_SOURCE_URLS = "SOURCE_URLS";
     public static final String EXTRA_TARGET_URLS = "TARGET_URLS";
 
 
@@ -33,7 +33,7 @@ public class DownloadSrv extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         try {
-            ArrayList<String> sources = intent.getStringArrayListExtra(EXTRA_SUORCE_URLS);
+            ArrayList<String> sources = intent.getStringArrayListExtra(EXTRA_SOURCE_URLS);
             ArrayList<String> targets = intent.getStringArrayListExtra(EXTRA_TARGET_URLS);
             LOG.i("download service" + "sources " + sources + "  " + targets);
             LOG.i("source size: " + sources.size() + "  " + targets.size());
@@ -47,9 +47,9 @@ public class DownloadSrv extends IntentService {
                     // More sources than targets throws outside IOException, so the outer catch
                     // ends the whole batch.
                     String target = targets.get(i++);
-                    File taregtFile = new File(target);
+                    File targetFile = new File(target);
                     // files already on disk are not downloaded again
-                    if (!taregtFile.exists()) {
+                    if (!targetFile.exists()) {
                         URL url = new URL(urlToDownload);
                         LOG.i("download from: " + urlToDownload + "to: " + target);
                         //create the new connection
