@@ -99,8 +99,8 @@ public class AMain extends AMainAbstract {
 		findViewById(R.id.ly_loading).setVisibility(View.GONE);
 		findViewById(R.id.gd_view).setVisibility(View.VISIBLE);
 		GridView gridview = (GridView) findViewById(R.id.gd_view);
-		GrdAdapter newsAdap = new GrdAdapter(this, R.layout.gr_elem, actions);
-		gridview.setAdapter(newsAdap);
+		GrdAdapter gridAdapter = new GrdAdapter(this, R.layout.gr_elem, actions);
+		gridview.setAdapter(gridAdapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

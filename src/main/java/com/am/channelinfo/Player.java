@@ -94,7 +94,7 @@ public abstract class Player extends AAbstract {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 	}
 

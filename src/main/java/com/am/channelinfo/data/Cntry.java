@@ -3,7 +3,7 @@ package com.am.channelinfo.data;
 import java.io.Serializable;
 
 /**
- * Serialized inside the cached Result; the first constructor argument becomes countryID.
+ * Serialized inside the cached Result; toString gives countryName.
  */
 public class Cntry implements Serializable {
 
@@ -15,9 +15,9 @@ public class Cntry implements Serializable {
     public Cntry() {
     }
 
-    public Cntry(String catID, String catName) {
-        this.countryID = catID;
-        this.countryName = catName;
+    public Cntry(String countryID, String countryName) {
+        this.countryID = countryID;
+        this.countryName = countryName;
     }
 
     @Override

@@ -68,13 +68,13 @@ public class DataSrv extends AbstractSrv {
     Activity cntxt;
     private String logoDir;
 
-    public DataSrv(Activity data, int currentVersion) {
+    public DataSrv(Activity activity, int currentVersion) {
         this.currentVersion = currentVersion;
-        this.cntxt = data;
+        this.cntxt = activity;
     }
 
     public Result execute(String logoDir, String decKey, String signVersion,
-                          Set<String> favs, String lang, boolean fromServer) {
+                          Set<String> favs, String sessionID, boolean fromServer) {
         Result res = new Result();
         // Only a cache that loaded with status true skips the network; otherwise the same Result
         // object is refilled from the server.
@@ -183,14 +183,14 @@ public class DataSrv extends AbstractSrv {
         JSONArray info;
         ArrayList<Element> tvs = new ArrayList<Element>();
         try {
-            JSONArray verArray = jObj.getJSONArray("tvs");
-            int size = verArray.length();
+            JSONArray tvArray = jObj.getJSONArray("tvs");
+            int size = tvArray.length();
             res.sources = new ArrayList<String>();
             res.destinations = new ArrayList<String>();
             for (int i = 0; i < size; i++) {
-                if (!verArray.isNull(i)) {
+                if (!tvArray.isNull(i)) {
                     t = new Element();
-                    info = verArray.getJSONArray(i);
+                    info = tvArray.getJSONArray(i);
                     if (!info.isNull(IND_TV_ID_TV)) {
 
                         t.id_tv = getIntFromJArray(info,
@@ -261,11 +261,11 @@ public class DataSrv extends AbstractSrv {
         JSONArray info;
         ArrayList<Catg> catList = new ArrayList<Catg>();
         try {
-            JSONArray verArray = jObj.getJSONArray("categories");
-            int size = verArray.length();
+            JSONArray catArray = jObj.getJSONArray("categories");
+            int size = catArray.length();
             for (int i = 0; i < size; i++) {
-                if (!verArray.isNull(i)) {
-                    info = verArray.getJSONArray(i);
+                if (!catArray.isNull(i)) {
+                    info = catArray.getJSONArray(i);
                     if (!info.isNull(IND_CAT_ID_CATEGORY)) {
                         t = new Catg();
                         t.catID = getIntFromJArray(info,
@@ -286,11 +286,11 @@ public class DataSrv extends AbstractSrv {
         JSONArray info;
         ArrayList<Lang> langList = new ArrayList<Lang>();
         try {
-            JSONArray verArray = jObj.getJSONArray("langs");
-            int size = verArray.length();
+            JSONArray langArray = jObj.getJSONArray("langs");
+            int size = langArray.length();
             for (int i = 0; i < size; i++) {
-                if (!verArray.isNull(i)) {
-                    info = verArray.getJSONArray(i);
+                if (!langArray.isNull(i)) {
+                    info = langArray.getJSONArray(i);
                     if (!info.isNull(IND_LANG_ID)) {
                         t = new Lang();
                         t.langID = getStringFromJArray(info,
@@ -310,27 +310,27 @@ public class DataSrv extends AbstractSrv {
     private ArrayList<Cntry> readCountry(JSONObject jObj) {
         Cntry t;
         JSONArray info;
-        ArrayList<Cntry> langList = new ArrayList<Cntry>();
+        ArrayList<Cntry> countryList = new ArrayList<Cntry>();
         try {
-            JSONArray verArray = jObj.getJSONArray("countries");
-            int size = verArray.length();
+            JSONArray countryArray = jObj.getJSONArray("countries");
+            int size = countryArray.length();
             for (int i = 0; i < size; i++) {
-                if (!verArray.isNull(i)) {
-                    info = verArray.getJSONArray(i);
+                if (!countryArray.isNull(i)) {
+                    info = countryArray.getJSONArray(i);
                     if (!info.isNull(IND_COUNTRY_ID)) {
                         t = new Cntry();
                         t.countryID = getStringFromJArray(info,
                                 IND_COUNTRY_ID);
                         t.countryName = getStringFromJArray(info,
                                 IND_COUNTRY_NAME);
-                        langList.add(t);
+                        countryList.add(t);
                     }
                 }
             }
         } catch (Exception ignored) {
         }
 
-        return langList;
+        return countryList;
     }
 
     /**

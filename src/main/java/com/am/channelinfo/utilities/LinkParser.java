@@ -83,7 +83,7 @@ public class LinkParser
 				agent = AGENT_WIN;
 			}
 
-			String pageCont = Utilities.getContentGetApa(stream_page, agent);
+			String pageCont = Utilities.getContentGetWithAgent(stream_page, agent);
 			LOG.i("pageCont =" + pageCont);
 			int keyPos = pageCont.indexOf(key);
 			int startPos = -1;

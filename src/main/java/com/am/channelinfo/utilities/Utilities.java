@@ -16,18 +16,18 @@ public class Utilities
 	 */
 	public static String readFile(String url) throws IOException
 	{
-		return getContentGetApa(url, LinkParser.AGENT_ANDROID);
+		return getContentGetWithAgent(url, LinkParser.AGENT_ANDROID);
 	}
 
 	public static String getContentGet(String url) throws IOException
 	{
-		return getContentGetApa(url, LinkParser.AGENT_ANDROID);
+		return getContentGetWithAgent(url, LinkParser.AGENT_ANDROID);
 	}
 
 	/**
 	 * GETs url with the given User-Agent; an answer other than 2xx throws.
 	 */
-	public static String getContentGetApa(String url, String agent) throws IOException
+	public static String getContentGetWithAgent(String url, String agent) throws IOException
 	{
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try
