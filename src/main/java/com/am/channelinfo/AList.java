@@ -165,8 +165,8 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 			catch(Exception exp){}
 		}
 
-		// Without MX Player installed, the startup fetch is skipped and a prompt with id 20 is
-		// shown. A later loadTVData on the empty list triggers the fetch.
+		// Without MX Player installed, the startup fetch is skipped and the DLG_DOWNLOAD_MX
+		// prompt is shown. A later loadTVData on the empty list triggers the fetch.
 		boolean installed = verifyMXPackage();
 		if(installed)		
 			checkDBVersion(false) ;
@@ -613,7 +613,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		} 
 		else
 		{ 
-				showQuestion(getString(R.string.mx),20);
+				showQuestion(getString(R.string.mx),DLG_DOWNLOAD_MX);
 				result = false;
 		}
 		return result;
@@ -887,16 +887,16 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 						// (cnt!=id), so with 5 countries index 4 matches every channel outside
 						// that country, while indices 1 to 3 match that country only.
 						if(countryInd==countryArr.length-1)
-							constraint = addToString(constraint,"cnt!="+countryArr[countryInd].countryID," AND ");
+							constraint = addToString(constraint,ListAdapter.CND_COUNTRY_NEQ+countryArr[countryInd].countryID,ListAdapter.COND_OP_AND);
 						else
-							constraint = addToString(constraint,"cnt="+countryArr[countryInd].countryID," AND ");
+							constraint = addToString(constraint,ListAdapter.CND_COUNTRY_EQ+countryArr[countryInd].countryID,ListAdapter.COND_OP_AND);
 					}
 					//category
 					if(catInd>0) 
-					constraint = addToString(constraint,"catg="+categoriesArr[catInd].catID," AND ");
+					constraint = addToString(constraint,ListAdapter.CND_CAT_EQ+categoriesArr[catInd].catID,ListAdapter.COND_OP_AND);
 					//language
 					if(langInd>0) 
-					constraint = addToString(constraint,"lng_name="+langArr[langInd].langID," AND "); 
+					constraint = addToString(constraint,ListAdapter.CND_LANG_EQ+langArr[langInd].langID,ListAdapter.COND_OP_AND); 
 
 					// Example: countryInd 2 and catInd 3 give "cnt=<id> AND catg=<id>". The string
 					// is interpreted by the adapter's filter.
@@ -907,13 +907,13 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 					vFav.setBackgroundColor(getResources().getColor(R.color.bg_active));
 					filterView.setVisibility(View.GONE);
 					toolView.setVisibility(View.GONE);
-					tvListAdapter.getFilter().filter("fav=true", this);
+					tvListAdapter.getFilter().filter(ListAdapter.CND_FAV_EQ+"true", this);
 					break;
 				case OPT_LOAD_USER:  
 					vUser.setBackgroundColor(getResources().getColor(R.color.bg_active));
 					filterView.setVisibility(View.GONE);
 					toolView.setVisibility(View.VISIBLE);
-					tvListAdapter.getFilter().filter("user_data=true", this);
+					tvListAdapter.getFilter().filter(ListAdapter.CND_USER_EQ+"true", this);
 					break;  
 				}
 			}
@@ -968,14 +968,14 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		{
 		default:
 			break; 
-		case 20:
+		case DLG_DOWNLOAD_MX:
 			openMarket("market://details?id=com.mxtech.videoplayer.ad"); 
 			break;	
 
-		case 1:
+		case DLG_UPDATE_LIST_QUEST:
 			updateDB();
 			break;
-		case 2:
+		case DLG_NEW_APP:
 			openMarket(Pref.NEW_APP_LINK);
 			break;
 		} 
@@ -1253,8 +1253,8 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 				} 
 			
 		        Intent intent = new Intent(AList.this, DownloadSrv.class);
-                intent.putExtra("SOURCE_URLS", sources);
-                intent.putExtra("TARGET_URLS", targets);
+                intent.putExtra(DownloadSrv.EXTRA_SOURCE_URLS, sources);
+                intent.putExtra(DownloadSrv.EXTRA_TARGET_URLS, targets);
                 startService(intent);
 			} catch(Exception exp){} 
 			return null; 

@@ -262,8 +262,8 @@ public class AMain extends AMainAbstract {
 
 		try {
 
-			if (serverConfig.containsKey("new_app")) {
-				Pref.NEW_APP_LINK = serverConfig.get("new_app");
+			if (serverConfig.containsKey(Pref.NEW_APP_KEY)) {
+				Pref.NEW_APP_LINK = serverConfig.get(Pref.NEW_APP_KEY);
 				if (!Pref.NEW_APP_LINK.trim().isEmpty()) {
 					showQuestion(getString(R.string.get_new_app), DLG_NEW_APP);
 				}
