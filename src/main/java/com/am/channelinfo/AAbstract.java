@@ -189,8 +189,6 @@ public abstract class AAbstract extends Activity implements View.OnClickListener
 	protected void showAds() {
 		try {
 			int adLayout = getAdLayout();
-			int width = (int) getResources().getDimension(R.dimen.pub_width);
-			int height = (int) getResources().getDimension(R.dimen.pub_hieght);
 
 			if (adLayout > 0) {
 				adView1 = (AdView) findViewById(R.id.ad_view1);
@@ -315,8 +313,7 @@ public abstract class AAbstract extends Activity implements View.OnClickListener
 	protected boolean isInternetAvailable() {
 		ConnectivityManager cnnManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cnnManager.getActiveNetworkInfo();
-		boolean result = (network != null) ? network.isConnected() : false;
-		return result;
+		return network != null && network.isConnected();
 	}
 
 }

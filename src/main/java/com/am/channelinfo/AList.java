@@ -1021,8 +1021,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			String MARKET =  url;
-			intent.setData(Uri.parse(MARKET)); 
+			intent.setData(Uri.parse(url)); 
 			startActivity(intent); 
 		} 
 		catch(Exception exp){}
@@ -1110,7 +1109,7 @@ public class AList extends AMainAbstract implements AdapterView.OnItemSelectedLi
 		try
 		{
 			// Any exception, including a missing package, counts as not installed.
-			PackageInfo packInfo = packageManager.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
+			packageManager.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
 			result = true;
 		}
 		catch(Exception exp){}

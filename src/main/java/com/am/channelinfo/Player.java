@@ -60,7 +60,7 @@ public abstract class Player extends AAbstract {
 	 * The subclass layout must contain ly_msg, prgs_buffer and txt_msg, or this throws.
 	 */
 	protected void showProgress() {
-		View layout = (View) findViewById(R.id.ly_msg);
+		View layout = findViewById(R.id.ly_msg);
 		layout.setVisibility(View.VISIBLE);
 		ProgressBar pBar = (ProgressBar) findViewById(R.id.prgs_buffer);
 		pBar.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public abstract class Player extends AAbstract {
 	protected void hideProgress() {
 		ProgressBar pBar = (ProgressBar) findViewById(R.id.prgs_buffer);
 		pBar.setVisibility(View.GONE);
-		View layout = (View) findViewById(R.id.ly_msg);
+		View layout = findViewById(R.id.ly_msg);
 		layout.setVisibility(View.GONE);
 		doneBuffering = true;
 	}
@@ -83,8 +83,7 @@ public abstract class Player extends AAbstract {
 	protected void showError() {
 		showAdsPanel();
 		findViewById(R.id.ly_msg).setVisibility(View.VISIBLE);
-		((ProgressBar) findViewById(R.id.prgs_buffer))
-				.setVisibility(View.GONE);
+		findViewById(R.id.prgs_buffer).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.txt_msg)).setText(R.string.error_ch);
 	}
 

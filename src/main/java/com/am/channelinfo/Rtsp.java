@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -36,7 +35,7 @@ public class Rtsp extends Player {
             Uri uri = Uri.parse(this.path);
             this.mVideoView.setVideoURI(uri);
             MediaController mCtrl = new MediaController(this);
-            mCtrl.setAnchorView((FrameLayout) findViewById(R.id.ly_main_1));
+            mCtrl.setAnchorView(findViewById(R.id.ly_main_1));
             mCtrl.setMediaPlayer(this.mVideoView);
             mCtrl.show();
             this.mVideoView.start();

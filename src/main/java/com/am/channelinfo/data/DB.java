@@ -110,17 +110,15 @@ public class DB {
         initialValues.put(TBL_COL_NAME, tv.tv_name);
         initialValues.put(TBL_COL_URL, tv.urls);
         // Returns the new row id, or -1 when SQLite rejects the insert.
-        long id = this.mDb.insert(TBL_USER_TABLE, null, initialValues);
-        return id;
+        return this.mDb.insert(TBL_USER_TABLE, null, initialValues);
     }
 
     /**
      * Rows come back sorted by name; the caller owns the cursor and must close it.
      */
     public Cursor fetchUserTVs() {
-        Cursor wCursor = this.mDb.query(TBL_USER_TABLE, TV_USER_COLUMNS, null, null, null,
+        return this.mDb.query(TBL_USER_TABLE, TV_USER_COLUMNS, null, null, null,
                 "", TBL_COL_NAME);
-        return wCursor;
     }
 
 }

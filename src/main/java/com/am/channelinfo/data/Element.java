@@ -30,13 +30,10 @@ public class Element implements Serializable {
     }
 
     public String dump() {
-        String wSB;
-        wSB = "id_tv=" + this.id_tv + "id_category=" + this.id_category + "id_country=" + this.id_country + "id_lang=" + this.id_lang
+        return "id_tv=" + this.id_tv + "id_category=" + this.id_category + "id_country=" + this.id_country + "id_lang=" + this.id_lang
                 + "tv_name=" + this.tv_name + "local_name=" + this.local_name
                 + "tv_desc=" + this.tv_desc + "logo=" + this.logo + "urls=" + this.urls
                 + "inFav=" + this.in_fav + " keywords=" + keywords;
-
-        return wSB;
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.am.channelinfo.AAbstract;
@@ -124,7 +123,6 @@ public class ListAdapter extends ArrayAdapter<Element>
 		if (convertView == null)
 		{
 			holder = new ViewHolder();
-			LinearLayout ll = new LinearLayout(getContext());
 			LayoutInflater vi;
 			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vv = vi.inflate(resourceID, null);
