@@ -230,7 +230,6 @@ public class AMain extends AMainAbstract {
 						.get("open_ext"));
 
 				if (!data.isEmpty()) {
-					goodData = data;
 					fetchFromServer = false;
 				}
 				// Reached only when the whole config parsed without an exception.
